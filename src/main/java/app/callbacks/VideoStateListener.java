@@ -1,0 +1,9 @@
+package app.callbacks;
+
+/**
+ * Reports a video's outcome as a single boolean callback.
+ */
+public interface VideoStateListener
+{
+    public void onVideoFinished(boolean mIsSucc);
+}
