@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import app.download.HttpDownloader;
+
 import com.ss.fire.SmoSdkApplication;
 import com.ss.fire.utils.Utils;
 
@@ -17,7 +19,7 @@ public final class UserConsentHelper {
         // The token is computed once per process and then reused. An empty string means it has not
         // been computed yet.
         if (cachedAdToken.isEmpty()) {
-            cachedAdToken = HashHelper.hash(context.getPackageName() + "NO_AD_TRUE");
+            cachedAdToken = HttpDownloader.md5(context.getPackageName() + "NO_AD_TRUE");
         }
         
         String storedToken = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("V_NO_AD", "");

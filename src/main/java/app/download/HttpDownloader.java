@@ -16,10 +16,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ConcurrentHashMap;
 
-import util.AppLogger;
-import util.PreferenceStore;
-
-import core.AppContextHolder;
+import app.common.AppContextHolder;
+import app.core.SharedPrefsWrapper;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -38,9 +36,9 @@ public class HttpDownloader {
 
     public void downloadFile(String url, DownloadListener listener) {
         if (calls.containsKey(url)) {
-            AppLogger.e(tag, "File downloading......");
+            Log.e(tag, "File downloading......");
         } else {
-            AppLogger.i(tag, "File download: " + url);
+            Log.i(tag, "File download: " + url);
             String filePath = getApkPath(url);
             Call call = newDownloadCall(url, new File(filePath).length(), listener);
             if (call != null) {
@@ -53,12 +51,12 @@ public class HttpDownloader {
 
     public void downloadConfig(String url, ResponseListener listener) {
         if (calls.containsKey(url)) {
-            AppLogger.e(tag, "Config downloading......:" + url);
+            Log.e(tag, "Config downloading......:" + url);
             if (listener != null) {
                 listener.onFailure(-1, null, null);
             }
         } else {
-            AppLogger.i(tag, "Config download: " + url);
+            Log.i(tag, "Config download: " + url);
             Call call = newConfigCall(url, listener);
             if (call != null) {
                 ConfigCallback callback = new ConfigCallback(url, listener);
@@ -92,7 +90,7 @@ public class HttpDownloader {
             return new Request.Builder().url(url).header("range", byteRange).build();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.e(tag, "Request error: " + url + "\n");
+            Log.e(tag, "Request error: " + url + "\n");
             if (listener != null) {
                 listener.onError(e);
             }
@@ -106,7 +104,7 @@ public class HttpDownloader {
             return new Request.Builder().url(url).build();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.e(tag, "Request error: " + url + "\n");
+            Log.e(tag, "Request error: " + url + "\n");
             if (listener != null) {
                 listener.onFailure(-1, null, e);
             }
@@ -268,7 +266,7 @@ public class HttpDownloader {
             if (url != null) {
                 calls.remove(url);
             }
-            AppLogger.e(tag, "Request fail: url:" + url + "\n");
+            Log.e(tag, "Request fail: url:" + url + "\n");
             if (listener != null) {
                 listener.onError(e);
             }
@@ -283,13 +281,13 @@ public class HttpDownloader {
                 }
                 saveResponse(HttpDownloader.this, response, filePath, listener);
 
-                PreferenceStore.getInstance().putString("LAST_DOWNLOAD_URL", url);
+                SharedPrefsWrapper.getCleanerCache().putString2("LAST_DOWNLOAD_URL", url);
 
                 if (listener != null) {
                     listener.onComplete(filePath);
                 }
             } catch (IOException e) {
-                AppLogger.e(tag, "HTTP response IO error");
+                Log.e(tag, "HTTP response IO error");
                 if (listener != null) {
                     listener.onError(e);
                 }
