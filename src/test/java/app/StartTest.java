@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.util.DisplayMetrics;
 
 import app.ads.AdController;
@@ -14,23 +13,14 @@ import app.tasks.AdTaskScheduler;
 
 import com.ss.fire.SmoSdkApplication;
 import com.ss.fire.utils.Utils;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends StartedPlugin {
 
     @Test
     public void launcherActivitySetsThePlugInGoing() {
-        SharedPrefsWrapper.cacheMap.clear();
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-
         assertTrue(RuntimeEnvironment.getApplication() instanceof SmoSdkApplication);
         assertSame(activity, AdController.context);
         DisplayMetrics dm = new DisplayMetrics();
@@ -42,6 +32,6 @@ public class StartTest {
         assertEquals(-1, AdTaskScheduler.tasks.get("asb").remaining);
         assertTrue(Utils.IsMainActivityInForeground());
         assertNotEquals(-1L, SharedPrefsWrapper.getCleanerCache().getLong("sp_key_install_date_total", -1L));
-        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("page {SdkInit=SdkInit}")));
+        assertEquals(1, logged("MobclickAgent", "page {SdkInit=SdkInit}"));
     }
 }
