@@ -4,11 +4,15 @@ import android.app.Activity;
 
 import app.adsdk.AdManager;
 import app.ads.AdController;
+import app.common.AppContextHolder;
 import app.core.SharedPrefsWrapper;
 import app.tasks.AdTaskScheduler;
 
 import com.ss.fire.utils.ControlHelper;
 import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,21 @@ public abstract class StartedPlugin {
 
     public ActivityController<UnityPlayerActivity> controller;
     public Activity activity;
+
+    public final List<String> clicks = new ArrayList<>();
+
+    /** Records the dialog buttons clicked. */
+    public final AppContextHolder.ConfirmListener clickRecorder = new AppContextHolder.ConfirmListener() {
+        @Override
+        public void onPositiveClick() {
+            clicks.add("positive");
+        }
+
+        @Override
+        public void onNegativeClick() {
+            clicks.add("negative");
+        }
+    };
 
     @Before
     public void launch() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import app.StartedPlugin;
 import app.ui.PermissionDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -15,30 +14,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AppContextHolderTest extends StartedPlugin {
 
-    public final List<String> clicks = new ArrayList<>();
-
-    public final AppContextHolder.ConfirmListener listener = new AppContextHolder.ConfirmListener() {
-        @Override
-        public void onPositiveClick() {
-            clicks.add("positive");
-        }
-
-        @Override
-        public void onNegativeClick() {
-            clicks.add("negative");
-        }
-    };
-
     @Test
     public void confirmShowsThePermissionDialogAndEitherButtonClosesIt() {
-        assertTrue(AppContextHolder.getInstance().showConfirm(activity, listener));
+        assertTrue(AppContextHolder.getInstance().showConfirm(activity, clickRecorder));
         PermissionDialog dialog = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertEquals("提示", dialog.titleView.getText().toString());
         assertEquals("是否继续游戏？", dialog.messageView.getText().toString());
         dialog.positiveButton.performClick();
         assertFalse(dialog.isShowing());
 
-        AppContextHolder.getInstance().showConfirm(activity, listener);
+        AppContextHolder.getInstance().showConfirm(activity, clickRecorder);
         dialog = (PermissionDialog) ShadowDialog.getLatestDialog();
         dialog.negativeButton.performClick();
         assertFalse(dialog.isShowing());
@@ -47,9 +32,9 @@ public class AppContextHolderTest extends StartedPlugin {
 
     @Test
     public void confirmShowsNothingWithoutALiveActivity() {
-        assertFalse(AppContextHolder.getInstance().showConfirm(null, listener));
+        assertFalse(AppContextHolder.getInstance().showConfirm(null, clickRecorder));
         activity.finish();
-        assertFalse(AppContextHolder.getInstance().showConfirm(activity, listener));
+        assertFalse(AppContextHolder.getInstance().showConfirm(activity, clickRecorder));
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }

@@ -110,7 +110,7 @@ public class HttpDownloaderTest extends StartedPlugin {
         assertEquals("100% of 10", events.get(events.size() - 2));
 
         server.enqueue(new MockResponse().setBody("abc"));
-        downloader.downloadFile(url, fileListener);
+        new HttpDownloader().downloadFile(url, fileListener);
         await(1);
         assertEquals("abc", new String(Files.readAllBytes(file.toPath())));
     }
@@ -148,7 +148,7 @@ public class HttpDownloaderTest extends StartedPlugin {
 
         events.clear();
         server.enqueue(new MockResponse().setResponseCode(404));
-        downloader.downloadConfig(url, configListener);
+        downloader.downloadConfig(server.url("/other").toString(), configListener);
         await(1);
         assertEquals(List.of("failure 404 Client Error null"), events);
     }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.StartedPlugin;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -15,20 +14,9 @@ public class PermissionDialogTest extends StartedPlugin {
 
     @Test
     public void showsItsContentAndHandsOnEachClick() {
-        List<String> clicks = new ArrayList<>();
         PermissionDialog dialog = new PermissionDialog(activity).setTitle("权限").setMessage("需要存储权限")
                 .setIconResource(android.R.drawable.ic_dialog_info)
-                .setListener(new PermissionDialog.ButtonListener() {
-                    @Override
-                    public void onPositiveClick() {
-                        clicks.add("positive");
-                    }
-
-                    @Override
-                    public void onNegativeClick() {
-                        clicks.add("negative");
-                    }
-                });
+                .setListener(clickRecorder);
         dialog.show();
         assertEquals(View.VISIBLE, dialog.titleView.getVisibility());
         assertEquals("权限", dialog.titleView.getText().toString());
