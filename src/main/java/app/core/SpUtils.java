@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads and writes single values in the "sp_utils" preferences file. The default value's type
- * chooses how the value is stored.
+ * Reads and writes single values in the "sp_utils" preferences file: a Boolean as a boolean,
+ * anything else as its string.
  */
 public class SpUtils {
 
