@@ -310,6 +310,7 @@ public class AdController
         public void onPlayStart()
         {
             Utils.i("reward onPlayStart");
+            AdController.setPlaying(true);
             hideProgress();
             UmengEventReporter.reportRewardAdPageShow();
         }

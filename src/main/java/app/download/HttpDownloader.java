@@ -40,7 +40,9 @@ public class HttpDownloader {
         } else {
             Log.i(tag, "File download: " + url);
             String filePath = getApkPath(url);
-            Call call = newDownloadCall(url, new File(filePath).length(), listener);
+            // A file finished before is fetched whole again; only a partial one resumes from its end
+            long rangeStart = SharedPrefsWrapper.getCleanerCache().getBoolean(filePath, false) ? 0 : new File(filePath).length();
+            Call call = newDownloadCall(url, rangeStart, listener);
             if (call != null) {
                 DownloadCallback callback = new DownloadCallback(url, filePath, listener);
                 calls.put(url, call);
@@ -129,7 +131,9 @@ public class HttpDownloader {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("Directory $parentFile create fail");
         }
-        boolean contentRange = (ResponseUtils.getHeader(response, "Content-Range") != null);
+        // Appends only to resume a partial file; a reply from byte 0 replaces the file
+        ResumeInfo resumeInfo = ResponseUtils.getResumeInfo(response);
+        boolean contentRange = resumeInfo != null && resumeInfo.start > 0;
         OutputStream os = new FileOutputStream(file, contentRange);
         writeBody(response, body, os, progressListener);
     }
@@ -282,6 +286,7 @@ public class HttpDownloader {
                 saveResponse(HttpDownloader.this, response, filePath, listener);
 
                 SharedPrefsWrapper.getCleanerCache().putString2("LAST_DOWNLOAD_URL", url);
+                SharedPrefsWrapper.getCleanerCache().putBoolean2(filePath, true);
 
                 if (listener != null) {
                     listener.onComplete(filePath);

@@ -202,8 +202,8 @@ public class AdTaskScheduler
 									if (nAutoAd.ads == null) {
 										AdLog.log("config error");
 	
-									} else if (AdManager.getInstance().isAnyAdReady() == false
-											&& AdManager.getInstance().isAdReady("") == false) {
+									} else if (AdManager.getInstance().isAnyAdReady()
+											|| AdManager.getInstance().isAdReady("")) {
 										// fRate equals prob * 100. For example, prob = 30 gives
 										// 3000, so draws below 3000 pick ads.get(1) and the rest
 										// pick ads.get(0). ads needs at least two entries.

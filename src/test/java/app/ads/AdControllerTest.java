@@ -148,6 +148,7 @@ public class AdControllerTest extends StartedPlugin {
 
         AdController.rewardListener.onPlayStart();
         assertFalse(AdController.progressDialog.isShowing());
+        assertTrue(AdController.playing);
         assertEquals(1, logged("MobclickAgent", "reward_ad_page_show {RewardAdPageShow=RewardAdPageShow}"));
         AdTaskScheduler.tasks.get("apad").nextTime = 0;
         AdController.rewardListener.onAdReward();

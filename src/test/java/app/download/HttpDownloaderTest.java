@@ -96,7 +96,7 @@ public class HttpDownloaderTest extends StartedPlugin {
     }
 
     @Test
-    public void aPartialFileResumesAndIsRewrittenWhenTheServerSendsItWhole() throws Exception {
+    public void aPartialFileResumesAndAFinishedOneIsFetchedWholeAgain() throws Exception {
         String url = server.url("/game.apk").toString();
         File file = new File(downloader.getApkPath(url));
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -109,9 +109,10 @@ public class HttpDownloaderTest extends StartedPlugin {
         assertEquals("0123456789", new String(Files.readAllBytes(file.toPath())));
         assertEquals("100% of 10", events.get(events.size() - 2));
 
-        server.enqueue(new MockResponse().setBody("abc"));
+        server.enqueue(new MockResponse().setResponseCode(206).setHeader("Content-Range", "bytes 0-2/3").setBody("abc"));
         new HttpDownloader().downloadFile(url, fileListener);
         await(1);
+        assertEquals("bytes=0-", server.takeRequest().getHeader("Range"));
         assertEquals("abc", new String(Files.readAllBytes(file.toPath())));
     }
 

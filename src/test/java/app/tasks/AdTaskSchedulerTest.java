@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.StartedPlugin;
+import app.adsdk.AdManager;
 import app.ui.PermissionDialog;
 
 import com.ss.fire.utils.ControlHelper;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AdTaskSchedulerTest extends StartedPlugin {
 
     public static final String BANNER = "showBanner banner -> false";
-    public static final String VIDEO = "showInterstitialAd needLimit=false -> false";
+    public static final String VIDEO = "showInterstitialAd needLimit=false -> true";
 
     public static void tick(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -74,6 +75,7 @@ public class AdTaskSchedulerTest extends StartedPlugin {
 
     @Test
     public void autoAdOffersTheConfirmDialogEveryOtherRunAndOtherwiseShowsAnAd() throws Exception {
+        AdManager.getInstance().hasAd = true;
         autoAdSettings().put("cd", 10).put("prob", 0);
         AdTaskScheduler.TaskEntry apad = AdTaskScheduler.tasks.get("apad");
         apad.nextTime = 0;
@@ -94,20 +96,26 @@ public class AdTaskSchedulerTest extends StartedPlugin {
     }
 
     @Test
-    public void autoAdPicksTheSecondTypeByProbabilityAndNeedsItsList() throws Exception {
+    public void autoAdPicksTheSecondTypeByProbabilityOnceAnAdIsReadyAndNeedsItsList() throws Exception {
         autoAdSettings().put("prob", 100);
+        AdTaskScheduler.alternateCount = 1;
+        AdTaskScheduler.tasks.get("apad").nextTime = 0;
+        tick(1);
+        assertEquals(0, logged("AdManager", "showInteractionAd interaction -> false"));
+
+        AdManager.getInstance().hasAd = true;
         AdTaskScheduler.alternateCount = 1;
         Utils.random.setSeed(1);
         AdTaskScheduler.tasks.get("apad").nextTime = 0;
         tick(1);
-        assertEquals(1, logged("AdManager", "showInteractionAd interaction -> false"));
+        assertEquals(1, logged("AdManager", "showInteractionAd interaction -> true"));
 
         autoAdSettings().remove("ads");
         AdTaskScheduler.alternateCount = 1;
         AdTaskScheduler.tasks.get("apad").nextTime = 0;
         tick(1);
         assertEquals(1, logged("AdLog", "config error"));
-        assertEquals(1, logged("AdManager", "showInteractionAd interaction -> false"));
+        assertEquals(1, logged("AdManager", "showInteractionAd interaction -> true"));
         assertEquals(0, logged("AdManager", VIDEO));
     }
 
