@@ -24,11 +24,11 @@ public class SharedPrefsWrapper {
     public boolean getBoolean(String key, boolean defaultValue){
         return this.preferences.getBoolean(key, defaultValue);
     }
-    public void putLong2(String key, long value){
+    public void putLong(String key, long value){
         // apply writes in the background and returns no result.
         this.edit().putLong(key, value).apply();
     }
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         this.edit().putString(key, value).apply();
     }
     public SharedPreferences.Editor edit() {
@@ -41,7 +41,7 @@ public class SharedPrefsWrapper {
      * Unlike the other setters, this one writes synchronously with commit and returns whether the
      * write succeeded.
      */
-    public boolean putBoolean2(String key, boolean value){
+    public boolean putBoolean(String key, boolean value){
         return this.edit().putBoolean(key, value).commit();
     }
 

@@ -30,7 +30,7 @@ public final class UserConsentHelper {
 
     // === 隐私协议管理 ===
     public static void markPrivacyAgreed() {
-        SharedPrefsWrapper.getCleanerCache().putBoolean2("is_privacy_agree", true);
+        SharedPrefsWrapper.getCleanerCache().putBoolean("is_privacy_agree", true);
     }
 
     public static boolean isPrivacyAgreed() {
@@ -39,7 +39,7 @@ public final class UserConsentHelper {
 
     // === 权限拒绝时间记录 ===
     public static void recordPermissionRefuse() {
-        SharedPrefsWrapper.getCleanerCache().putLong2("sp_key_permission_refuse_time", System.currentTimeMillis());
+        SharedPrefsWrapper.getCleanerCache().putLong("sp_key_permission_refuse_time", System.currentTimeMillis());
     }
 
     public static long getPermissionRefuseTime() {
@@ -73,7 +73,7 @@ public final class UserConsentHelper {
         long dateValue = SharedPrefsWrapper.getCleanerCache().getLong("sp_key_install_date_total", -1L);
         // Only the first call stores a time. Later calls keep the original value.
         if (dateValue == -1L) {
-            SharedPrefsWrapper.getCleanerCache().putLong2("sp_key_install_date_total", System.currentTimeMillis());
+            SharedPrefsWrapper.getCleanerCache().putLong("sp_key_install_date_total", System.currentTimeMillis());
         }
     }
 

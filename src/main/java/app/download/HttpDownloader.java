@@ -285,8 +285,8 @@ public class HttpDownloader {
                 }
                 saveResponse(HttpDownloader.this, response, filePath, listener);
 
-                SharedPrefsWrapper.getCleanerCache().putString2("LAST_DOWNLOAD_URL", url);
-                SharedPrefsWrapper.getCleanerCache().putBoolean2(filePath, true);
+                SharedPrefsWrapper.getCleanerCache().putString("LAST_DOWNLOAD_URL", url);
+                SharedPrefsWrapper.getCleanerCache().putBoolean(filePath, true);
 
                 if (listener != null) {
                     listener.onComplete(filePath);

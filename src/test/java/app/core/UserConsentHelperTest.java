@@ -43,12 +43,12 @@ public class UserConsentHelperTest extends StartedPlugin {
     }
 
     public static void refusedMinutesAgo(int minutes) {
-        SharedPrefsWrapper.getCleanerCache().putLong2("sp_key_permission_refuse_time", System.currentTimeMillis() - minutes * 60000L);
+        SharedPrefsWrapper.getCleanerCache().putLong("sp_key_permission_refuse_time", System.currentTimeMillis() - minutes * 60000L);
     }
 
     @Test
     public void installDateKeepsTheFirstTime() {
-        SharedPrefsWrapper.getCleanerCache().putLong2("sp_key_install_date_total", 1000L);
+        SharedPrefsWrapper.getCleanerCache().putLong("sp_key_install_date_total", 1000L);
         UserConsentHelper.initInstallDate();
         assertEquals(1000L, SharedPrefsWrapper.getCleanerCache().getLong("sp_key_install_date_total", -1L));
     }
