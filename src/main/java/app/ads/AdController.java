@@ -382,7 +382,6 @@ public class AdController
             hideProgress();
             AdController.setPlaying(false);
             if (getCallback() != null) {
-                // The reward placement is passed in the slot named code.
                 getCallback().onRenderFailed(getRewardPlacement());
             }
         }

@@ -1,13 +1,13 @@
 package app.callbacks;
 
 /**
- * phaseStyle receives the placement string given to the matching show call.
+ * Each callback receives the placement string given to the matching show call.
  */
 public interface AdListener {
 
-    public void onFinished(boolean mIsSucc, String phaseStyle);
-    public void onClicked(String phaseStyle);
-    public void onClosed(String phaseStyle);
+    public void onFinished(boolean success, String placement);
+    public void onClicked(String placement);
+    public void onClosed(String placement);
 
-    public void onRenderFailed(String code);
+    public void onRenderFailed(String placement);
 }

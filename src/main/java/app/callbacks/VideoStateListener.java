@@ -5,5 +5,5 @@ package app.callbacks;
  */
 public interface VideoStateListener
 {
-    public void onVideoFinished(boolean mIsSucc);
+    public void onVideoFinished(boolean success);
 }
