@@ -39,8 +39,8 @@ public class PermissionDialog extends Dialog {
         });
     }
 
-    public PermissionDialog setMessage(String str) {
-        this.message = str;
+    public PermissionDialog setMessage(String message) {
+        this.message = message;
         return this;
     }
 
@@ -59,8 +59,8 @@ public class PermissionDialog extends Dialog {
 
 
     public Button negativeButton;
-    public PermissionDialog setIconResource(int i) {
-        this.iconResource = i;
+    public PermissionDialog setIconResource(int iconResource) {
+        this.iconResource = iconResource;
         return this;
     }
 
@@ -71,8 +71,8 @@ public class PermissionDialog extends Dialog {
         void onNegativeClick();
     }
 
-    public PermissionDialog setTitle(String str) {
-        this.title = str;
+    public PermissionDialog setTitle(String title) {
+        this.title = title;
         return this;
     }
     public TextView messageView;
@@ -93,10 +93,9 @@ public class PermissionDialog extends Dialog {
     public final void applyContent() {
         if (!TextUtils.isEmpty(this.title)) {
             this.titleView.setText(this.title);
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
         } else {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
         // An empty message leaves whatever text the layout or an earlier show already put there.
         if (!TextUtils.isEmpty(this.message)) {
@@ -116,19 +115,19 @@ public class PermissionDialog extends Dialog {
         // -1 means no icon, and the icon view is then hidden.
         if (this.iconResource != -1) {
             this.iconView.setImageResource(this.iconResource);
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
         } else {
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
         // Only the negative button and its divider are hidden. The positive button always stays
         // visible.
         if (this.hideButtons) {
-            this.columnLine.setVisibility(8);
-            this.negativeButton.setVisibility(8);
+            this.columnLine.setVisibility(View.GONE);
+            this.negativeButton.setVisibility(View.GONE);
             return;
         }
-        this.negativeButton.setVisibility(0);
-        this.columnLine.setVisibility(0);
+        this.negativeButton.setVisibility(View.VISIBLE);
+        this.columnLine.setVisibility(View.VISIBLE);
     }
 
     public boolean hideButtons = false;
@@ -142,11 +141,11 @@ public class PermissionDialog extends Dialog {
      * set.
      */
     public final void bindViews() {
-        this.negativeButton = (Button) findViewById(R.id.per_negtive);
-        this.positiveButton = (Button) findViewById(R.id.per_positive);
-        this.titleView = (TextView) findViewById(R.id.per_title);
-        this.messageView = (TextView) findViewById(R.id.per_message);
-        this.iconView = (ImageView) findViewById(R.id.per_image);
+        this.negativeButton = findViewById(R.id.per_negtive);
+        this.positiveButton = findViewById(R.id.per_positive);
+        this.titleView = findViewById(R.id.per_title);
+        this.messageView = findViewById(R.id.per_message);
+        this.iconView = findViewById(R.id.per_image);
         this.columnLine = findViewById(R.id.per_column_line);
     }
 
@@ -162,8 +161,8 @@ public class PermissionDialog extends Dialog {
         // The listener is read at click time, so setListener works before or after show.
         setClickListeners();
     }
-    public PermissionDialog setHideButtons(boolean z) {
-        this.hideButtons = z;
+    public PermissionDialog setHideButtons(boolean hideButtons) {
+        this.hideButtons = hideButtons;
         return this;
     }
 }
