@@ -119,8 +119,8 @@ public class HttpDownloader {
             return null;
         }
         String currentFileName = md5(url);
-        String cacheDir = AppContextHolder.getInstance().getContext().getFilesDir().getAbsolutePath();
-        return cacheDir + File.separator + currentFileName + ".apk";
+        String filesDir = AppContextHolder.getInstance().getContext().getFilesDir().getAbsolutePath();
+        return filesDir + File.separator + currentFileName + ".apk";
     }
 
     public final void writeToFile(@NotNull Response response, String path, DownloadListener progressListener) throws IOException {
@@ -129,7 +129,7 @@ public class HttpDownloader {
         File dir = file.getParentFile();
         //创建目录
         if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("Directory $parentFile create fail");
+            throw new IOException("Directory " + dir + " create fail");
         }
         // Appends only to resume a partial file; a reply from byte 0 replaces the file
         ResumeInfo resumeInfo = ResponseUtils.getResumeInfo(response);
@@ -168,14 +168,14 @@ public class HttpDownloader {
             throw new IllegalArgumentException("inStream or outStream can not be null");
         }
         try {
-            int i;
+            int bytesRead;
             int bufferSize = 8 * 1024 * 1024;
-            byte[] mbuffer = new byte[bufferSize];
+            byte[] buffer = new byte[bufferSize];
             long totalBytesRead = 0;
-            while ((i = inStream.read(mbuffer, 0, bufferSize)) != -1) {
-                outStream.write(mbuffer, 0, i);
+            while ((bytesRead = inStream.read(buffer, 0, bufferSize)) != -1) {
+                outStream.write(buffer, 0, bytesRead);
                 if (byteCountListener != null) {
-                    totalBytesRead += i;
+                    totalBytesRead += bytesRead;
                     byteCountListener.onBytesRead(totalBytesRead);
                 }
             }
@@ -239,18 +239,6 @@ public class HttpDownloader {
         }
     }
 
-    public static String getTag(HttpDownloader httpDownloader) {
-        return httpDownloader.tag;
-    }
-
-    public static ConcurrentHashMap getCalls(HttpDownloader httpDownloader) {
-        return httpDownloader.calls;
-    }
-
-    public static void saveResponse(HttpDownloader httpDownloader, Response response, String path, DownloadListener progressListener) throws IOException {
-        httpDownloader.writeToFile(response, path, progressListener);
-    }
-
     public class DownloadCallback implements Callback {
         public String url;
         public String filePath;
@@ -283,7 +271,7 @@ public class HttpDownloader {
                     response.close();
                     throw new IOException("Unexpected response code: " + response.code());
                 }
-                saveResponse(HttpDownloader.this, response, filePath, listener);
+                writeToFile(response, filePath, listener);
 
                 SharedPrefsWrapper.getCleanerCache().putString("LAST_DOWNLOAD_URL", url);
                 SharedPrefsWrapper.getCleanerCache().putBoolean(filePath, true);
