@@ -97,7 +97,6 @@ public class AdController
         Utils.i("ShowInteractionVideoAd");
         videoPlacement = str;
 
-        long currentTime = currentTimeSec();
         // While a video is playing, the first two calls are dropped (count 0 → 1 → 2). The third
         // call goes through and resets the count.
         if (playing && interactionRetryCount <= 1)

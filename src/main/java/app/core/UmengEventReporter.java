@@ -29,7 +29,7 @@ public class UmengEventReporter {
      * attributes: InterVideoAdPageShow
      */
     public static void reportInterVideoAdPageShow() {
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("InterVideoAdPageShow", "InterVideoAdPageShow");
         MobclickAgent.onEventObject(context, "reward_ad_page_show", map);
     }
@@ -40,7 +40,7 @@ public class UmengEventReporter {
      * attributes: InterAdPageShow
      */
     public static void reportInterAdPageShow() {
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("InterAdPageShow", "InterAdPageShow");
         MobclickAgent.onEventObject(context, "reward_ad_page_show", map);
     }
@@ -51,7 +51,7 @@ public class UmengEventReporter {
      * attributes: RewardAdPageShow
      */
     public static void reportRewardAdPageShow() {
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("RewardAdPageShow", "RewardAdPageShow");
         MobclickAgent.onEventObject(context, "reward_ad_page_show", map);
     }
@@ -62,7 +62,7 @@ public class UmengEventReporter {
      * attributes: SdkInit
      */
     public static void reportSdkInit() {
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("SdkInit", "SdkInit");
         // SDK init is reported under the generic "page" event, not reward_ad_page_show.
         MobclickAgent.onEventObject(context, "page", map);

@@ -140,7 +140,7 @@ public class AdTaskScheduler
 				while (it.hasNext()) 
 				{
 					needRemove = false;
-					Map.Entry<String, AdTaskScheduler.TaskEntry> pairs = (Map.Entry<String, AdTaskScheduler.TaskEntry>)it.next();
+					Map.Entry<String, AdTaskScheduler.TaskEntry> pairs = it.next();
 					AdTaskScheduler.TaskEntry task = pairs.getValue();
 					
 					if (elapsedMs >= task.nextTime)
@@ -181,9 +181,7 @@ public class AdTaskScheduler
 								// every other run the confirm dialog is offered first; the ad only follows if it was not shown
 								boolean proceed = true;
 								if ((alternateCount++ % 2 == 0)) {
-									AppContextHolder ins = AppContextHolder.getInstance();
-
-									proceed = !ins.showConfirm(AdTaskScheduler.getActivity(), new AppContextHolder.ConfirmListener() {
+									proceed = !AppContextHolder.getInstance().showConfirm(AdTaskScheduler.getActivity(), new AppContextHolder.ConfirmListener() {
 										@Override
 										public void onPositiveClick() {
 											AdLog.log("onPositiveClick fullvideo");
