@@ -92,10 +92,10 @@ public class AdController
         }
     }
 
-    public static void showInteractionVideo(String str)
+    public static void showInteractionVideo(String placement)
     {
         Utils.i("ShowInteractionVideoAd");
-        videoPlacement = str;
+        videoPlacement = placement;
 
         // While a video is playing, the first two calls are dropped (count 0 → 1 → 2). The third
         // call goes through and resets the count.
@@ -131,9 +131,9 @@ public class AdController
     }
 
 
-    public static void showRewardVideo(String str)
+    public static void showRewardVideo(String placement)
     {
-        rewardPlacement = str;
+        rewardPlacement = placement;
 
         // This value is captured before posting to the UI thread, so lastVideoTime records the
         // request time, not the time the ad started.
